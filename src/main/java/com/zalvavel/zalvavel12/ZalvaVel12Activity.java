@@ -35,9 +35,7 @@ public class ZalvaVel12Activity extends AndroidBridgeActivity {
 	protected void onRestoreInstanceState(Bundle state) {
 		if(bX instanceof ThreadStateHolder) {
 			// Key must match the one written in onSaveInstanceState.
-			byte[] arr = state.getByteArray("savedInstance");
-			ByteArrayInputStream i = new ByteArrayInputStream(arr);
-			((ThreadStateHolder) bX).restoreState(i);
+			((ThreadStateHolder) bX).restoreState(new ByteArrayInputStream(state.getByteArray("savedInstance")));
 		}
 	}
 	
